@@ -95,9 +95,7 @@ public class Chartboost {
 
     public static void onPause(Activity activity) {
         log("onPause " + activity);
-        if (resumedActivity == activity) {
-            resumedActivity = null;
-        }
+        resumedActivity = null;
     }
 
     public static void onStop(Activity activity) {
