@@ -5,15 +5,10 @@ package com.applovin.sdk;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** One SDK instance a key. */
+/** The SDK for one key; the stand-in keeps nothing of it. */
 public class AppLovinSdk {
 
-    private static final Map<String, AppLovinSdk> instances = new HashMap<>();
-
     public static AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
-        return instances.computeIfAbsent(sdkKey, key -> new AppLovinSdk());
+        return new AppLovinSdk();
     }
 }

@@ -5,9 +5,7 @@ package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
 
-    boolean verboseLogging;
-
+    /** The stand-in writes no log, so this changes nothing. */
     public void setVerboseLogging(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
     }
 }
