@@ -62,10 +62,10 @@ public class Chartboost_HyprAdapterTest {
 		return answer[0];
 	}
 
-	/** Shows the cached ad and gives what the delegate heard of it. */
-	private List<String> show() {
+	/** Shows the cached ad in the given activity and gives what the delegate heard of it. */
+	private List<String> show(Activity shownIn) {
 		delegate.heard.clear();
-		adapter.showAd(activity);
+		adapter.showAd(shownIn);
 		shadowOf(Looper.getMainLooper()).idle();
 		return delegate.heard;
 	}
@@ -111,8 +111,8 @@ public class Chartboost_HyprAdapterTest {
 
 	@Test
 	public void showAdPlaysTheCachedAdAndAutoCachesTheNext() {
-		assertEquals(Collections.singletonList("failed to display AD_ERROR Chartboost: Chartboost stopped having an ad available just before attempting to play an ad."), show());
-		assertEquals(PLAYED, show());
+		assertEquals(Collections.singletonList("failed to display AD_ERROR Chartboost: Chartboost stopped having an ad available just before attempting to play an ad."), show(activity));
+		assertEquals(PLAYED, show(activity));
 		assertTrue(canShowAd());
 	}
 
@@ -123,24 +123,21 @@ public class Chartboost_HyprAdapterTest {
 		assertTrue(delegate.heard.isEmpty());
 		controller.pause();
 		adapter.onResume(activity);
-		assertEquals(Collections.singletonList(NOT_PLAYED), show());
+		assertEquals(Collections.singletonList(NOT_PLAYED), show(activity));
 		adapter.cbDelegate.didFailToLoadRewardedVideo("Default", CBError.CBImpressionError.NOT_CACHED);
 		assertEquals(Collections.singletonList(NOT_PLAYED), delegate.heard);
 
 		controller.resume();
 		adapter.onPause(activity);
 		Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
-		assertEquals(PLAYED, show());
+		assertEquals(PLAYED, show(activity));
 
 		controller.pause().stop().destroy();
 		assertTrue(chartboostCalls().containsAll(Arrays.asList("onStop " + activity, "onDestroy " + activity)));
 		Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
 		assertFalse(canShowAd());
 		shadowOf(Looper.getMainLooper()).idle();
-		delegate.heard.clear();
-		adapter.showAd(recreated);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(PLAYED, delegate.heard);
+		assertEquals(PLAYED, show(recreated));
 	}
 
 	@Test
