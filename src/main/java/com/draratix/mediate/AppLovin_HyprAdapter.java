@@ -191,7 +191,7 @@ public class AppLovin_HyprAdapter implements HyprMediateAdapter, AppLovinAdLoadL
 	}
 
 	@Override
-	public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+	public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 		assertMyLooperIsMainLooper();
 		HyprMediateLog.d("AppLovin ended video playback");
 	}
