@@ -74,12 +74,12 @@ public class Chartboost_HyprAdapter implements HyprMediateAdapter, Application.A
 		}
 
 		// parse our appID
-		Object exchangeKey = config.get(HYPR_MEDIATE_APP_CONFIG_KEY_APP_ID);
-		if (exchangeKey == null || exchangeKey instanceof String != true) {
+		Object configValue = config.get(HYPR_MEDIATE_APP_CONFIG_KEY_APP_ID);
+		if (configValue == null || configValue instanceof String != true) {
 			delegate.mediateAdapterFailedToInitializeWithError(this, "Chartboost_HyprAdapter could not initialize - appID must be a string");
 			return null;
 		} else {
-			mAppID = (String)exchangeKey;
+			mAppID = (String)configValue;
 			// Empty strings are rejected for both appID and appSignature, but whitespace-only
 			// strings pass.
 			if(mAppID.isEmpty()){
@@ -93,12 +93,12 @@ public class Chartboost_HyprAdapter implements HyprMediateAdapter, Application.A
 			return null;
 		}
 		
-		exchangeKey = config.get(HYPR_MEDIATE_APP_CONFIG_KEY_APP_SIGNATURE);
-		if (exchangeKey == null || exchangeKey instanceof String != true) {
+		configValue = config.get(HYPR_MEDIATE_APP_CONFIG_KEY_APP_SIGNATURE);
+		if (configValue == null || configValue instanceof String != true) {
 			delegate.mediateAdapterFailedToInitializeWithError(this, "Chartboost_HyprAdapter could not initialize - appSignature must be a string");
 			return null;
 		} else {
-			mAppSignature = (String)exchangeKey;
+			mAppSignature = (String)configValue;
 			if(mAppSignature.isEmpty()){
 				delegate.mediateAdapterFailedToInitializeWithError(this, "Chartboost_HyprAdapter could not initialize - appSignature must be a non-empty string");
 				return null;
@@ -214,10 +214,10 @@ public class Chartboost_HyprAdapter implements HyprMediateAdapter, Application.A
     String getUnity3DVersion(Map<String, Object> config )
     {
         String version = "Unknown Version";
-        Object customId = config.get(UNITY_3D_VERSION_KEY);
-        if(customId != null && customId instanceof String)
+        Object configValue = config.get(UNITY_3D_VERSION_KEY);
+        if(configValue != null && configValue instanceof String)
         {
-            version= (String)customId;
+            version= (String)configValue;
         }else{
             HyprMediateLog.d("Could not parse unity ads from custom ID");
         }
